@@ -33,6 +33,8 @@ public class Connection implements IConnection
     
     private ClassLoader classLoader;
 
+    private boolean isOpen;
+
     /**
      * Get the user context object
      */
@@ -56,6 +58,7 @@ public class Connection implements IConnection
         // building a URL class loader. A missing property stays null.
         classpathPropValue = classpathPropValue != null ? classpathPropValue.trim() : null;
         initClassLoader();
+        isOpen = true;
     }
 
     public void setAppContext(Object context)
@@ -74,13 +77,14 @@ public class Connection implements IConnection
      * @see org.eclipse.datatools.connectivity.oda.IConnection#close()
      */
     public void close() throws OdaException {
+        isOpen = false;
     }
 
     /*
      * @see org.eclipse.datatools.connectivity.oda.IConnection#isOpen()
      */
     public boolean isOpen() throws OdaException {
-        return true;
+        return isOpen;
     }
 
     /*

@@ -93,6 +93,17 @@ public class DriverTest
     }
 
     @Test
+    public void connectionIsOpenOnlyBetweenOpenAndClose() throws Exception
+    {
+        IConnection connection = new Driver().getConnection(null);
+        assertFalse(connection.isOpen());
+        connection.open(new Properties());
+        assertTrue(connection.isOpen());
+        connection.close();
+        assertFalse(connection.isOpen());
+    }
+
+    @Test
     public void maxRowsNullValuesAndWasNull() throws Exception
     {
         IQuery query = prepare(null, new Properties(), Rows.class.getName());
