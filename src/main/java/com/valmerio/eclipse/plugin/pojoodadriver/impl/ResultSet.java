@@ -250,7 +250,7 @@ public class ResultSet implements IResultSet
 
     public int findColumn(String columnName) throws OdaException
     {
-        return metaData.getPojoMetaData().getPropertyIndex(columnName) ;
+        return metaData.getPojoMetaData().getPropertyIndex(columnName) + 1;
     }
     
     protected Object getPropertyValue(int index) throws OdaException

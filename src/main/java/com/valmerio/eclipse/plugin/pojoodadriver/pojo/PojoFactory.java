@@ -43,7 +43,7 @@ public class PojoFactory {
 		return factory;
 	}
 	protected PojoTypeHelper typeHelper;	
-	private PojoFactory() {
+	protected PojoFactory() {
 		typeHelper = new PojoTypeHelper();
 	}	
 	public PojoTypeHelper getPojoTypeHelper() {

@@ -122,6 +122,15 @@ public class DriverTest
     }
 
     @Test
+    public void findColumnGivesTheIndexThatReadsTheNamedColumn() throws Exception
+    {
+        IResultSet rs = prepare(null, new Properties(), Rows.class.getName()).executeQuery();
+        assertTrue(rs.next());
+        assertEquals("a", rs.getString(rs.findColumn("name")));
+        assertEquals(1, rs.getInt(rs.findColumn("count")));
+    }
+
+    @Test
     public void everyContainerKindGivesItsRows() throws Exception
     {
         ResultSetMetaData meta = new ResultSetMetaData(Row.class);
