@@ -3,6 +3,7 @@ package com.valmerio.eclipse.plugin.pojoodadriver.impl;
 import com.ibm.icu.util.ULocale;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
@@ -32,6 +33,11 @@ public class Connection implements IConnection
     private String classpathPropValue;
     
     private ClassLoader classLoader;
+
+    /**
+     * The loader built from the classpath property, if any; close() releases it.
+     */
+    private URLClassLoader urlClassLoader;
 
     private boolean isOpen;
 
@@ -77,6 +83,17 @@ public class Connection implements IConnection
      * @see org.eclipse.datatools.connectivity.oda.IConnection#close()
      */
     public void close() throws OdaException {
+        if (urlClassLoader != null)
+        {
+            try
+            {
+                urlClassLoader.close();
+            }
+            catch (IOException e)
+            {
+                throw new OdaException(e);
+            }
+        }
         isOpen = false;
     }
 
@@ -131,6 +148,8 @@ public class Connection implements IConnection
     private void initClassLoader() throws OdaException
     {
         // The default loader is set first so the URL loader built below can take it as its parent.
+        // It is found afresh each time, so a loader built before is replaced, not nested.
+        this.classLoader = null;
         initDefaultClassLoader();
         // A URL loader is only built when the context carries resource identifiers with an
         // application resource locator. Otherwise the default loader is used alone.
@@ -188,7 +207,7 @@ public class Connection implements IConnection
         
         // The URL loader delegates to its parent first, so classes visible to the default loader
         // win over the listed entries.
-        this.classLoader = new URLClassLoader(urlList, this.classLoader);
+        this.classLoader = urlClassLoader = new URLClassLoader(urlList, this.classLoader);
     }
 
     // In : token, a relative pathname if the resource location can be determined, or 

@@ -86,7 +86,7 @@ public class PojoFactory {
 		if (pojo != null) {
 			Class<?> clazz = pojo.getClass();
 			if (clazz.isArray()) {
-				return new PojoArrayIterator((Object[])pojo);
+				return new PojoArrayIterator(pojo);
 			}
 			else if (Iterator.class.isAssignableFrom(clazz)) {
 				return new PojoDefaultIterator((Iterator<?>)pojo);

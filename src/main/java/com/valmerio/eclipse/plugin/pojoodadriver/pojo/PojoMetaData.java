@@ -65,6 +65,8 @@ public class PojoMetaData {
 			throw new PojoException(e);
 		} catch (InvocationTargetException e) {
 			throw new PojoException(e);
+		} catch (NullPointerException e) {
+			throw new PojoException(e);
 		}
 	}
 	public Object getValue(Object obj, String name) throws PojoException {
@@ -75,6 +77,8 @@ public class PojoMetaData {
 		} catch (IllegalAccessException e) {
 			throw new PojoException(e);
 		} catch (InvocationTargetException e) {
+			throw new PojoException(e);
+		} catch (NullPointerException e) {
 			throw new PojoException(e);
 		}			
 	}

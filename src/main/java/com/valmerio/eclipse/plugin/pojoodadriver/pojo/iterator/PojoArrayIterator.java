@@ -2,10 +2,12 @@ package com.valmerio.eclipse.plugin.pojoodadriver.pojo.iterator;
 
 import com.valmerio.eclipse.plugin.pojoodadriver.pojo.PojoException;
 
+import java.lang.reflect.Array;
+
 public class PojoArrayIterator implements IPojoIterator {
-	private final Object[] array;
+	private final Object array;
 	private int index;			
-	public PojoArrayIterator(Object[] array) {
+	public PojoArrayIterator(Object array) {
 		this.array = array;
 		this.index = 0;
 	}
@@ -18,7 +20,7 @@ public class PojoArrayIterator implements IPojoIterator {
 	}	
 	@Override
 	public boolean hasNext() throws PojoException {
-		if (index < array.length) {
+		if (index < Array.getLength(array)) {
 			return true;
 		}
 		return false;
@@ -28,7 +30,7 @@ public class PojoArrayIterator implements IPojoIterator {
 	 */
 	@Override
 	public Object next() throws PojoException {
-		return array[index++];
+		return Array.get(array, index++);
 	}
 	@Override
 	public void close() throws PojoException {
