@@ -179,8 +179,7 @@ public class Connection implements IConnection
         // Falls back to the thread's context class loader only when no loader has been set yet.
         if (this.classLoader == null)
         {
-            Thread thread = Thread.currentThread();
-            this.classLoader = thread.getContextClassLoader();
+            this.classLoader = Thread.currentThread().getContextClassLoader();
         }
     }
     

@@ -73,8 +73,7 @@ public class ResultSetMetaData implements IResultSetMetaData {
     }
 
     public String getColumnTypeName(int index) throws OdaException {
-        int nativeTypeCode = getColumnType( index);
-        return Driver.getNativeDataTypeName(nativeTypeCode);
+        return Driver.getNativeDataTypeName(getColumnType(index));
     }
 
     public int getColumnDisplayLength(int index) throws OdaException {

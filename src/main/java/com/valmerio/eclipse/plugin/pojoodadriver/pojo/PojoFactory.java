@@ -92,8 +92,7 @@ public class PojoFactory {
 				return new PojoDefaultIterator((Iterator<?>)pojo);
 			}
 			else if (Iterable.class.isAssignableFrom(clazz)) {
-				Iterator<?> iterator = ((Iterable<?>)pojo).iterator();
-				return new PojoDefaultIterator(iterator);
+				return new PojoDefaultIterator(((Iterable<?>)pojo).iterator());
 			}			
 		}
 		return new PojoSingletonIterator(pojo);
